@@ -1,0 +1,6 @@
+package b.c.a;
+
+public final class i
+{
+	public static final int autocomplete = R.raw.autocomplete;
+}
