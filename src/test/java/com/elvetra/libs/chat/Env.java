@@ -3,7 +3,6 @@ package com.elvetra.libs.chat;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -30,6 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The tests' and the start's shared part: the server stand-in, the looper, a user, a partner. */
 class Env
@@ -71,6 +71,17 @@ class Env
 			LockSupport.parkNanos(25000000);
 		}
 		assertTrue(done.getAsBoolean());
+	}
+
+	static String alert()
+	{
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	static void click(int button)
+	{
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static UserData signIn()

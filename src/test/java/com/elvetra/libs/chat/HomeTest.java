@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -75,15 +73,9 @@ public class HomeTest
 				.getText().toString();
 	}
 
-	static String message(AlertDialog dialog)
+	void offline()
 	{
-		return shadowOf(dialog).getMessage().toString();
-	}
-
-	static void click(int button)
-	{
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	@Test
@@ -108,12 +100,12 @@ public class HomeTest
 	{
 		System.setProperty("chat.version.min", "4");
 		open(null);
-		assertEquals(app.getString(j.chat_must_update), message(ShadowAlertDialog.getLatestAlertDialog()));
-		click(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(app.getString(j.chat_must_update), Env.alert());
+		Env.click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("market://details?id=" + app.getPackageName(),
 				shadowOf(home).getNextStartedActivity().getDataString());
 		home.showUpdateAlert(true);
-		click(DialogInterface.BUTTON_NEGATIVE);
+		Env.click(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(home.isFinishing());
 	}
 
@@ -122,8 +114,8 @@ public class HomeTest
 	{
 		System.setProperty("chat.version.latest", "4");
 		open(null);
-		assertEquals(app.getString(j.chat_no_need_update), message(ShadowAlertDialog.getLatestAlertDialog()));
-		click(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(app.getString(j.chat_no_need_update), Env.alert());
+		Env.click(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(home.isFinishing());
 		controller.pause().resume();
 		Env.until(() -> ShadowLog.getLogsForTag(MainChatActivityRemove.TAG).size() == 2);
@@ -133,10 +125,10 @@ public class HomeTest
 	@Test
 	public void noNetworkShowsTheErrorAndOkCloses()
 	{
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		open(null);
-		assertEquals(app.getString(j.error_no_network), message(ShadowAlertDialog.getLatestAlertDialog()));
-		click(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(app.getString(j.error_no_network), Env.alert());
+		Env.click(DialogInterface.BUTTON_POSITIVE);
 		Env.until(() -> home.isFinishing());
 	}
 
@@ -162,8 +154,8 @@ public class HomeTest
 	{
 		open(null);
 		home.findViewById(f.beginer).performClick();
-		assertEquals(app.getString(j.you_are_must_login), message(ShadowAlertDialog.getLatestAlertDialog()));
-		click(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(app.getString(j.you_are_must_login), Env.alert());
+		Env.click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(SignInActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -211,7 +203,7 @@ public class HomeTest
 		open(new Intent().putExtra("needToAskInappPurchase", false));
 		home.findViewById(f.beginer).performClick();
 		assertEquals(RoomChatActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		home.findViewById(f.beginer).performClick();
 		assertEquals(app.getString(j.error_no_network), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(home).getNextStartedActivity());

@@ -73,11 +73,6 @@ public class RoomTest
 		return false;
 	}
 
-	static String alert()
-	{
-		return HomeTest.message(ShadowAlertDialog.getLatestAlertDialog());
-	}
-
 	@Test
 	public void waitsThenPairsAndExchangesMessages() throws Exception
 	{
@@ -125,14 +120,14 @@ public class RoomTest
 		String session = new UtilRefs(app).getSessionId();
 		room.client.closeConnection(CloseFrame.ABNORMAL_CLOSE, "lost");
 		Env.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(app.getString(j.chat_disconnect), alert());
-		HomeTest.click(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(app.getString(j.chat_disconnect), Env.alert());
+		Env.click(DialogInterface.BUTTON_POSITIVE);
 		Env.until(() -> partner.has("\"type\":147") && room.btnSend.isEnabled());
 		assertNotEquals(session, new UtilRefs(app).getSessionId());
 		ShadowAlertDialog.reset();
 		room.client.closeConnection(CloseFrame.ABNORMAL_CLOSE, "lost");
 		Env.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		HomeTest.click(DialogInterface.BUTTON_NEGATIVE);
+		Env.click(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(room.btnSend.isEnabled());
 	}
 
@@ -143,8 +138,8 @@ public class RoomTest
 		Env.until(() -> room.client.u());
 		room.client.q();
 		Env.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertTrue(alert().startsWith("Disconnected! Code: 1000"));
-		HomeTest.click(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(Env.alert().startsWith("Disconnected! Code: 1000"));
+		Env.click(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(room.isFinishing());
 	}
 
@@ -153,13 +148,13 @@ public class RoomTest
 	{
 		pair(9);
 		room.btnExit.performClick();
-		assertEquals(app.getString(j.chat_ask_exit), alert());
-		HomeTest.click(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(app.getString(j.chat_ask_exit), Env.alert());
+		Env.click(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(room.isFinishing());
 		Env.until(() -> partner.has("\"type\":160"));
 		RoomChatActivity waiting = Env.room(10);
 		waiting.onBackPressed();
-		assertEquals(app.getString(j.chat_ask_exit), alert());
+		assertEquals(app.getString(j.chat_ask_exit), Env.alert());
 	}
 
 	@Test
@@ -189,7 +184,7 @@ public class RoomTest
 		e.q(app, 21);
 		room = Env.room(12);
 		assertNull(room.client);
-		assertEquals(app.getString(j.limited_chat_a_day, 20), alert());
+		assertEquals(app.getString(j.limited_chat_a_day, 20), Env.alert());
 		Condition condition = room.getCondition();
 		assertEquals("12 2 1 100", condition.condition_level + " " + condition.condition_gender + " "
 				+ condition.condition_age_min + " " + condition.condition_age_max);
@@ -267,7 +262,7 @@ public class RoomTest
 			Intent started = shadowOf(room).getNextStartedActivity();
 			assertEquals(k == 1 ? Intent.ACTION_TRANSLATE : null, started == null ? null : started.getAction());
 		}
-		HomeTest.click(DialogInterface.BUTTON_POSITIVE);
+		Env.click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Intent.ACTION_TRANSLATE, shadowOf(room).getNextStartedActivity().getAction());
 	}
 }
