@@ -159,21 +159,26 @@ public class HomeTest
 		assertEquals(SignInActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	@Test
-	public void filterFindOpensTheRoomWithItsChoice()
+	/** The filter screen that a signed-in user's level button opens. */
+	ChatFilterActivity filter(int level)
 	{
 		Env.signIn();
 		open(null);
-		home.findViewById(f.intermediate).performClick();
-		Intent ask = shadowOf(home).getNextStartedActivity();
-		ChatFilterActivity filter = Robolectric.buildActivity(ChatFilterActivity.class, ask).setup().get();
+		home.findViewById(level).performClick();
+		return Robolectric.buildActivity(ChatFilterActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void filterFindOpensTheRoomWithItsChoice()
+	{
+		ChatFilterActivity filter = filter(f.intermediate);
 		filter.gender.check(2);
 		filter.ageMin.setValue(20);
 		filter.ageMax.setValue(30);
 		ViewGroup form = (ViewGroup) filter.gender.getParent();
 		form.getChildAt(form.getChildCount() - 1).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
-		shadowOf(home).receiveResult(ask, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+		shadowOf(home).receiveResult(filter.getIntent(), Activity.RESULT_OK, shadowOf(filter).getResultIntent());
 		Intent room = shadowOf(home).getNextStartedActivity();
 		assertEquals(RoomChatActivity.class.getName(), room.getComponent().getClassName());
 		assertEquals("2 1 20 30", room.getIntExtra(ChatDef.EXTRA_NAME_LEVEL, 0) + " " + room.getIntExtra("gender", 0)
@@ -183,13 +188,9 @@ public class HomeTest
 	@Test
 	public void onlyFindOfAFilterRequestOpensARoom()
 	{
-		Env.signIn();
-		open(null);
-		home.findViewById(f.advanced).performClick();
-		Intent ask = shadowOf(home).getNextStartedActivity();
-		ChatFilterActivity filter = Robolectric.buildActivity(ChatFilterActivity.class, ask).setup().get();
+		ChatFilterActivity filter = filter(f.advanced);
 		filter.onBackPressed();
-		shadowOf(home).receiveResult(ask, shadowOf(filter).getResultCode(), null);
+		shadowOf(home).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), null);
 		home.onActivityResult(4, Activity.RESULT_OK, new Intent());
 		assertNull(shadowOf(home).getNextStartedActivity());
 		home.onActivityResult(MainChatActivityRemove.REQUEST_CODE_FIND_ADVANDCE, Activity.RESULT_OK, new Intent());

@@ -50,6 +50,11 @@ public class RoomTest
 	void pair(int level) throws Exception
 	{
 		room = Env.room(level);
+		partner(level);
+	}
+
+	void partner(int level)
+	{
 		partner = new Env.Partner(level);
 		Env.until(() -> room.lnWaitting.getVisibility() == View.GONE && room.btnSend.isEnabled());
 	}
@@ -80,8 +85,7 @@ public class RoomTest
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals("00:03", room.tvCountdown.getText().toString());
 		assertFalse(room.btnSend.isEnabled());
-		partner = new Env.Partner(4);
-		Env.until(() -> room.lnWaitting.getVisibility() == View.GONE && room.btnSend.isEnabled());
+		partner(4);
 		assertTrue(partner.has("\"profile_name\":\"Tom\""));
 		assertEquals(1, e.j(app));
 		send(" ");
