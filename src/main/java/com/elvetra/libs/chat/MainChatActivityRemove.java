@@ -117,8 +117,8 @@ public class MainChatActivityRemove extends Activity
 										showUpdateAlert(true);
 									}
 								}
-								// Returning here on code 200 is the only path that skips the
-								// server error dialog below.
+								// Returning here on code 200 is the only path that shows no
+								// server error dialog.
 								return false;
 							}
 						}
@@ -147,10 +147,9 @@ public class MainChatActivityRemove extends Activity
 											return false;
 										}
 									}));
-
+						return false;
 					}
-					// Reached after a success code other than 200, after a parse exception, and
-					// after the null branch, so a null reply queues two error dialogs.
+					// Reached after a success code other than 200 and after a parse exception.
 					y.c(j.server_error, MainChatActivityRemove.this,
 							new Handler(new Handler.Callback()
 								{

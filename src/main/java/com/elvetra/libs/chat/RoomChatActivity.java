@@ -193,11 +193,12 @@ public class RoomChatActivity extends Activity {
 				// Binary frames are kept only between a type 116 message, which opens
 				// fileOutputStream, and a type 117 message, which closes it. Frames outside that
 				// window are dropped.
-				if (fileOutputStream != null)
+				FileOutputStream out = fileOutputStream;
+				if (out != null)
 					try {
-						fileOutputStream.write(data);
+						out.write(data);
 						Log.d("duong", "file size : "
-								+ fileOutputStream.getChannel().size());
+								+ out.getChannel().size());
 					} catch (IOException e) {
 						n.b("Error", e.toString());
 					}
@@ -913,6 +914,8 @@ public class RoomChatActivity extends Activity {
 		if (client != null && client.u())
 			client.q();
 		client = null;
+		if (countDownTimer != null)
+			countDownTimer.cancel();
 
 	}
 
@@ -930,11 +933,10 @@ public class RoomChatActivity extends Activity {
     
 	public ArrayList getAutoComplete() {
 		ArrayList<String> stringList = new ArrayList<String>();
-		try {
-			InputStream inputStream = getResources().openRawResource(
+		try (InputStream inputStream = getResources().openRawResource(
 					i.autocomplete);
 			BufferedReader br = new BufferedReader(new InputStreamReader(
-					inputStream));
+					inputStream))) {
 			// Only the first line is trimmed. A resource with no lines makes readLine return null
 			// here, which ends in the catch and gives an empty list.
 			String line = br.readLine().trim();

@@ -159,6 +159,11 @@ public class RoomTest
 		RoomChatActivity waiting = Env.room(10);
 		waiting.onBackPressed();
 		assertEquals(app.getString(j.chat_ask_exit), Env.alert());
+		Env.click(DialogInterface.BUTTON_POSITIVE);
+		String shown = waiting.tvCountdown.getText().toString();
+		waiting.onDestroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(shown, waiting.tvCountdown.getText().toString());
 	}
 
 	@Test
