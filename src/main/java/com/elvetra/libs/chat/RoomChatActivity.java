@@ -9,7 +9,6 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -484,13 +483,8 @@ public class RoomChatActivity extends Activity {
 			connect();
 	}
 
-	@SuppressLint("NewApi")
 	final void showDisconectMessage() {
-		AlertDialog.Builder alert;
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
-			alert = new AlertDialog.Builder(this);
-		else
-			alert = new AlertDialog.Builder(this);
+		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		alert.setTitle(j.app_name);
 		alert.setMessage(j.chat_disconnect);
 		alert.setPositiveButton(j.again,
@@ -518,13 +512,8 @@ public class RoomChatActivity extends Activity {
 		alert.show();
 	}
 
-	@SuppressLint("NewApi")
 	final void showErrorMessage(String message) {
-		AlertDialog.Builder alert;
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
-			alert = new AlertDialog.Builder(this);
-		else
-			alert = new AlertDialog.Builder(this);
+		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		alert.setTitle(j.app_name);
 		alert.setMessage(message);
 		alert.setPositiveButton(j.btnOK, new DialogInterface.OnClickListener() {
@@ -539,13 +528,8 @@ public class RoomChatActivity extends Activity {
 	}
 
 	
-	@SuppressLint("NewApi")
     private void showExitMessage() {
-        AlertDialog.Builder alert;
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
-            alert = new AlertDialog.Builder(this);
-        else
-            alert = new AlertDialog.Builder(this);
+        AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle(j.app_name);
         alert.setMessage(j.chat_ask_exit);
         alert.setPositiveButton(android.R.string.ok,
