@@ -87,8 +87,7 @@ public class MainChatActivityRemove extends Activity
 								
 								// The chat server address from this reply is stored for later use
 								// by the chat screens.
-								UtilRefs rf = new UtilRefs( MainChatActivityRemove.this);  
-								rf.setServerChatURL(server);
+								new UtilRefs(MainChatActivityRemove.this).setServerChatURL(server);
 
 								((TextView) findViewById(f.tvOnlineL1))
 										.setText(online1 + "");

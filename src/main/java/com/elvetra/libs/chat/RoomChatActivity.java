@@ -75,6 +75,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class RoomChatActivity extends Activity {
@@ -96,8 +97,8 @@ public class RoomChatActivity extends Activity {
 	Button btnRecord, btnExit;
     TextView tvAlert;
 
-	List listMessages;
-	List stringList;
+	List<MessageChat> listMessages;
+	List<String> stringList;
 	UtilRefs utils;
 	private ListView listViewMessages;
 
@@ -143,7 +144,7 @@ public class RoomChatActivity extends Activity {
 				if (isFinishing())
 					return;
 				MessageServer messageServer;
-				String message = null;
+				String message;
 				// The first successful connect registers with the search condition and profile,
 				// then sets isChatEnable. Any later connect on the same client takes the other
 				// branch and resumes the stored session instead of registering again.
@@ -556,8 +557,7 @@ public class RoomChatActivity extends Activity {
     }
 
 	private void showRatingDialog() {
-		Intent inten = new Intent(this, ChatRatingActivity.class);
-		startActivityForResult(inten, REQUEST_ASK_FOR_EXIT);
+		startActivityForResult(new Intent(this, ChatRatingActivity.class), REQUEST_ASK_FOR_EXIT);
 		
 	}
 
@@ -574,7 +574,7 @@ public class RoomChatActivity extends Activity {
 
 		// Chat duration in milliseconds, counted from the time stored when the partner was found.
 		long total_time = System.currentTimeMillis() - utils.getStartTimeChat();
-		List postParam = new ArrayList();
+		List<NameValuePair> postParam = new ArrayList<NameValuePair>();
 		try {
 			postParam.add(new BasicNameValuePair("user_id", Integer
 					.toString(op_profile.profile_userId)));
@@ -597,7 +597,7 @@ public class RoomChatActivity extends Activity {
 		t.e(postParam);
 		t.c(4);
 		t.h("http://chat.app.example/v2/chat/rating");
-		t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+		t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 	}
 	
@@ -619,7 +619,7 @@ public class RoomChatActivity extends Activity {
 		});
 		t.start();
 		
-		RoomChatActivity.super.finish();
+		super.finish();
 	}
 
 	String langCode=""; 
@@ -755,7 +755,7 @@ public class RoomChatActivity extends Activity {
                 // Position 0 is the header view
                 if (position < 1 || position > listMessages.size())
                     return;
-                MessageChat msg=(MessageChat) listMessages.get(position-1);
+                MessageChat msg=listMessages.get(position-1);
                 if(msg.getType()==MessageChat.TYPE_FILE){
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.fromFile(new File(msg.getContent())), "audio/*");
@@ -783,21 +783,20 @@ public class RoomChatActivity extends Activity {
 				inputMsg.setText("");
 				if (message.equals(""))
 					return;
-				MessageServer msgServer = null;
-				String finalMsg = message;
+				MessageServer msgServer;
 				// A report sends the text with the prefix removed, plus the full typed text, and
 				// names both users. It is still echoed locally like a normal message.
 				if (message.startsWith(ChatDef.PREFIX_REPORT_COMMAND)) {// REPORT
 					Report report = new Report(
 							message.replace(ChatDef.PREFIX_REPORT_COMMAND, ""),
-							finalMsg, op_profile.profile_userId,
+							message, op_profile.profile_userId,
 							Integer.parseInt(userData.userId));
 
 					msgServer = new MessageServer(MessageServer.TYPE_CLIENT_REPORT,
 							report);
 				} else {// SEND CONVERSATION
 					Converstation converstation = new Converstation(
-							utils.getSessionId(), finalMsg, System.currentTimeMillis());
+							utils.getSessionId(), message, System.currentTimeMillis());
 					msgServer = new MessageServer(MessageServer.TYPE_CLIENT_MESSAGE,
 							converstation);
 				}
@@ -806,7 +805,7 @@ public class RoomChatActivity extends Activity {
 					client.y(msgServer.toJsonString());
 				}
 
-				MessageChat msg = new MessageChat(userData.userName, finalMsg, true,
+				MessageChat msg = new MessageChat(userData.userName, message, true,
 						System.currentTimeMillis());
 				appendMessage(msg);
 			}
@@ -915,7 +914,7 @@ public class RoomChatActivity extends Activity {
 		}
 	}
     
-	public ArrayList getAutoComplete() {
+	public ArrayList<String> getAutoComplete() {
 		ArrayList<String> stringList = new ArrayList<String>();
 		try (InputStream inputStream = getResources().openRawResource(
 					i.autocomplete);

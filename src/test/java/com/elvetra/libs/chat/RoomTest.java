@@ -67,9 +67,8 @@ public class RoomTest
 
 	boolean shows(String from, String content)
 	{
-		for (Object item : room.listMessages)
+		for (MessageChat message : room.listMessages)
 		{
-			MessageChat message = (MessageChat) item;
 			if (from.equals(message.getFromName()) && content.equals(message.getContent()))
 			{
 				return true;
@@ -212,7 +211,7 @@ public class RoomTest
 		partner.ws.z(new byte[] { 1, 2, 3 });
 		partner.ws.y(new MessageServer(117, new Other()).toJsonString());
 		Env.until(() -> room.listMessages.size() == 1);
-		MessageChat received = (MessageChat) room.listMessages.get(0);
+		MessageChat received = room.listMessages.get(0);
 		assertEquals(MessageChat.TYPE_FILE, received.getType());
 		File file = new File(received.getContent());
 		assertEquals(new File(app.getFilesDir(), "chat/receive_" + new UtilRefs(app).getSessionId() + "_1"), file);
@@ -241,7 +240,7 @@ public class RoomTest
 		hold(Recorder.TIME_RECORD * 1000 - 100);
 		assertEquals(0, room.listMessages.size());
 		hold(Recorder.TIME_RECORD * 1000 + 100);
-		MessageChat record = (MessageChat) room.listMessages.get(0);
+		MessageChat record = room.listMessages.get(0);
 		assertTrue(record.getSelf() && record.getType() == MessageChat.TYPE_RECORD);
 	}
 
