@@ -369,7 +369,7 @@ public class MainChatActivityRemove extends Activity
 				@Override
 				public void onClick(View v)
 				{
-					onLevelClick(1);
+					onLevelClick(ChatDef.CHAT_LEVEL_BEGINNER);
 				}
 			});
 		tvInter.setOnClickListener(new View.OnClickListener()
@@ -377,7 +377,7 @@ public class MainChatActivityRemove extends Activity
 				@Override
 				public void onClick(View v)
 				{
-					onLevelClick(2);
+					onLevelClick(ChatDef.CHAT_LEVEL_INTERMEDIATE);
 				}
 			});
 		tvAdv.setOnClickListener(new View.OnClickListener()

@@ -158,10 +158,10 @@ public class RoomChatActivity extends Activity {
 					message = messageServer.toJsonString();
 					client.y(message);
 				} else {
-					int int_day = e0
+					int age = e0
 							.f(userData.birthday);
 					Profile profile = new Profile(userData.star, level,
-							userData.gender, int_day, 0, "", userData.fullname,
+							userData.gender, age, 0, "", userData.fullname,
 							Integer.parseInt(userData.userId),
 							e.g(RoomChatActivity.this));
 
@@ -438,14 +438,14 @@ public class RoomChatActivity extends Activity {
 			}
 		}
 
-		// Closing the stream ends the file, which is then shown as a type 2 message with its path
+		// Closing the stream ends the file, which is then shown as a file message with its path
 		// as content. Nulling the stream makes later binary frames ignored until the next 116.
 		if (messageServer.type == 117) {
 			try {
 				fileOutputStream.close();
 				MessageChat message = new MessageChat(
 						op_profile.profile_name, receiveFileName, false,
-						System.currentTimeMillis(), 2);
+						System.currentTimeMillis(), MessageChat.TYPE_FILE);
 				appendMessage(message);
 				fileOutputStream = null;
 			} catch (Exception e) {
