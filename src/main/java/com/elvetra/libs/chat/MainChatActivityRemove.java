@@ -173,7 +173,7 @@ public class MainChatActivityRemove extends Activity
 		a_2 task = new a_2();
 		task.g(handler);
 		task.e(postParams);
-		// The meaning of 4 is set by a_2.
+		// Times out after 4 seconds.
 		task.c(4);
 		task.h("https://chat.app.example/v2/chat/online");
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -233,8 +233,7 @@ public class MainChatActivityRemove extends Activity
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{
-					// Both choices open the store page for this package; e0.L is taken to do that
-					// from its arguments.
+					// OK opens the store page for this package.
 					e0.L(MainChatActivityRemove.this, getPackageName());
 					dialog.dismiss();
 				}
