@@ -54,7 +54,7 @@ public class PartsTest
 		assertEquals("hi", ((ServerConversation) frame(150, "{\"message_content\":\"hi\"}")).message_content);
 		assertTrue(frame(160, "{}") instanceof Other);
 		assertEquals("{\"type\":120,\"message\":{\"session_id\":\"s\",\"message_content\":\"x\",\"date\":5}}",
-				new MessageServer(120, new Converstation("s", "x", 5)).toJsonString());
+				new MessageServer(MessageServer.TYPE_CLIENT_MESSAGE, new Converstation("s", "x", 5)).toJsonString());
 	}
 
 	@Test

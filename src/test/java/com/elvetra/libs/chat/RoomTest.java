@@ -92,7 +92,7 @@ public class RoomTest
 		Env.until(() -> partner.has("hello") && shows("You", "hello"));
 		assertTrue(shows("Tom", "hello"));
 		assertEquals(1, partner.got.stream().filter(m -> m.contains("\"type\":150")).count());
-		partner.ws.y(new MessageServer(120, new Converstation(partner.session, "hi Tom", 1)).toJsonString());
+		partner.ws.y(new MessageServer(MessageServer.TYPE_CLIENT_MESSAGE, new Converstation(partner.session, "hi Tom", 1)).toJsonString());
 		Env.until(() -> shows("Anna", "hi Tom"));
 	}
 
