@@ -129,32 +129,17 @@ public class MainChatActivityRemove extends Activity
 					else
 					{
 						n.a(TAG, "json = null");
-						y.c(j.server_error,
-								MainChatActivityRemove.this,
-								new Handler(new Handler.Callback()
-									{
-										@Override
-										public boolean handleMessage(Message msg)
-										{
-											// The error dialog callback closes the screen unless
-											// it is already finishing.
-											if (isFinishing())
-											{
-												return false;
-											}
-											finish();
-											return false;
-										}
-									}));
-						return false;
 					}
-					// Reached after a success code other than 200 and after a parse exception.
+					// Reached after a null reply, a success code other than 200 and a parse
+					// exception.
 					y.c(j.server_error, MainChatActivityRemove.this,
 							new Handler(new Handler.Callback()
 								{
 									@Override
 									public boolean handleMessage(Message msg)
 									{
+										// The error dialog callback closes the screen unless it is
+										// already finishing.
 										if (isFinishing())
 										{
 											return false;
